@@ -177,9 +177,7 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 										}
 										wordIndex++;
 									}
-									if(lineWords != 5) {
-										lore.add("§7" + textPrev);
-									}
+									lore.add("§7" + textPrev);
 									lore.add("§7");
 									lore.add("§6§l> §7" + deleteItem);
 								}
@@ -243,9 +241,7 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 										wordIndex++;
 
 									}
-									if(lineWords != 5) {
-										lore.add("§7" + textPrev);
-									}
+									lore.add("§7" + textPrev);
 									lore.add("§4 ");
 									lore.add("§6§l> §7" + viewNote);
 								}
@@ -367,7 +363,7 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 						for(String loop : noteConfig.getStringList(e.getWhoClicked().getName() + "")) {
 							// Each stored note is compared by index against the clicked name. A
 							// match prints that note to the player in chat and closes the menu.
-							if(e.getCurrentItem().getItemMeta().getDisplayName().contains("§c§l> §e" + prefixName + " " + i)) {
+							if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§c§l> §e" + prefixName + " " + i)) {
 								e.getWhoClicked().sendMessage("\n§8| §6" + prefixName + " §e" + i + " §8| §7" + loop);
 								e.getWhoClicked().closeInventory();
 							}
@@ -392,7 +388,7 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 						// back even when nothing matched.
 						List<String> note = new ArrayList<String>();
 						for(String loop : noteConfig.getStringList(e.getWhoClicked().getName() + "")) {
-							if(e.getCurrentItem().getItemMeta().getDisplayName().contains("§c§l> §c" + delete + " §e" + prefixName + " " + i)) {
+							if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§c§l> §c" + delete + " §e" + prefixName + " " + i)) {
 								e.getWhoClicked().sendMessage("\n§8| §6" + prefixName + " §e" + i + " §8| §7" + noteDelete + " §7(" + i + ")");
 								e.getWhoClicked().closeInventory();
 							}

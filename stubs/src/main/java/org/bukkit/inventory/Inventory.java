@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API, written for this plug-in to build and run here; not the real API.
+package org.bukkit.inventory;
+
+public interface Inventory {
+	int getSize();
+
+	String getName();
+
+	ItemStack getItem(int index);
+
+	void setItem(int index, ItemStack item);
+}

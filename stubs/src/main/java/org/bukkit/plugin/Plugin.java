@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, written for this plug-in to build and run here; not the real API.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	void onEnable();
+
+	void onDisable();
+}
