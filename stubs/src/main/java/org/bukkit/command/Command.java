@@ -2,14 +2,8 @@
 package org.bukkit.command;
 
 public abstract class Command {
-	private final String name;
-
+	/** The name is the one the server registered the command under; nothing here reads it back. */
 	protected Command(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
