@@ -54,7 +54,11 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
         final File valueFile = new File("plugins/Note/note.yml");
         final FileConfiguration value = YamlConfiguration.loadConfiguration(valueFile);
         String text = "";
-        // This cast assumes the sender is a player.
+        // Only a player can keep notes, so any other sender is told so.
+        if(!(sender instanceof Player)) {
+            sender.sendMessage("§8| §6" + prefixName + " §8| §cError : You must be a player to use this command");
+            return true;
+        }
         Player player = (Player) sender;
 
         if(args.length > 0) {
@@ -116,9 +120,9 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                                 "§8| §6" + prefixName + " §8| §cReload complete");
                     }
                 } else if(args[0].equalsIgnoreCase("clear") || args[0].equalsIgnoreCase("delete")) {
-                    // A 54-slot (6×9) menu. Notes fill the slots from 0 in list order, and slot 49
-                    // holds the barrier. The title must keep the "prefixName > delete" form,
-                    // because InventoryClick finds this menu by that text.
+                    // A 54-slot (6×9) menu. Notes fill the slots from 0 in list order, past slot 49,
+                    // which holds the barrier, so only the first 53 notes fit. The title must keep the
+                    // "prefixName > delete" form, because InventoryClick finds this menu by that text.
                     Inventory note = Bukkit.createInventory(null, 9*6, "§8" + prefixName + " > §c" + delete + " §e" + player.getName());
                     Integer i = 0;
                     for(String line : value.getStringList(player.getName() + "")) {
@@ -151,10 +155,8 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                                 }
                             }
 
-                            // This adds the leftover words unless the last group reached exactly
-                            // five.
-                            if(wordCount != 5)
-                                lore.add("§7" + textPrev);
+                            // This adds the leftover words.
+                            lore.add("§7" + textPrev);
 
                             lore.add("§7");
                             lore.add("§6§l> §7" + deleteItem);
@@ -164,7 +166,9 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
 
                         itemMeta.setLore(lore);
                         item.setItemMeta(itemMeta);
-                        note.setItem(i, item);
+                        if(i < 53) {
+                            note.setItem(i < 49 ? i : i + 1, item);
+                        }
                         i++;
                     }
 
@@ -176,8 +180,7 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                     lore.add("§7" + deleteLore);
                     itemMeta.setLore(lore);
                     item.setItemMeta(itemMeta);
-                    // Slot 49 is the middle of the bottom row. It is written after the books, so
-                    // it replaces any note item placed there.
+                    // Slot 49 is the middle of the bottom row, which no note item is placed in.
                     note.setItem(49, item);
 
                     player.openInventory(note);
@@ -216,8 +219,7 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                                 }
                             }
 
-                            if(wordCount != 5)
-                                lore.add("§7" + textPrev);
+                            lore.add("§7" + textPrev);
 
                             lore.add("§4 ");
                             lore.add("§6§l> §7" + viewNote);
@@ -227,7 +229,9 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
 
                         itemMeta.setLore(lore);
                         item.setItemMeta(itemMeta);
-                        note.setItem(i, item);
+                        if(i < 53) {
+                            note.setItem(i < 49 ? i : i + 1, item);
+                        }
                         i++;
                     }
 
@@ -305,7 +309,7 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                 // index i names the same note.
                 for(String line : value.getStringList(e.getWhoClicked().getName() + "")) {
 
-                    if(e.getCurrentItem().getItemMeta().getDisplayName().contains("§c§l> §e" + prefixName + " " + i)) {
+                    if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§c§l> §e" + prefixName + " " + i)) {
                         e.getWhoClicked().sendMessage("\n§8| §6" + prefixName + " §e" + i + " §8| §7" + line);
                         e.getWhoClicked().closeInventory();
                     }
@@ -332,7 +336,7 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                 // note, all lines are kept and the same list is written back.
                 for(String line : value.getStringList(e.getWhoClicked().getName() + "")) {
 
-                    if(e.getCurrentItem().getItemMeta().getDisplayName().contains("§c§l> §c" + delete + " §e" + prefixName + " " + i)) {
+                    if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§c§l> §c" + delete + " §e" + prefixName + " " + i)) {
                         e.getWhoClicked().sendMessage("\n§8| §6" + prefixName + " §e" + i + " §8| §7" + noteDelete + " §7(" + i + ")");
                         e.getWhoClicked().closeInventory();
                     } else {

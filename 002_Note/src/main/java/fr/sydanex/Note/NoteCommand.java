@@ -187,9 +187,11 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 								meta.setLore(lore);
 								item.setItemMeta(meta);
 
-								// Notes go into slots 0 upward. Slot 49 is reserved for the
-								// barrier set below.
-								deleteMenu.setItem(i, item);
+								// Notes go into slots 0 upward, past slot 49, which is reserved for
+								// the barrier set below. Only the first 53 notes fit.
+								if(i < 53) {
+									deleteMenu.setItem(i < 49 ? i : i + 1, item);
+								}
 								i++;
 							}
 							ItemStack item = new ItemStack(Material.BARRIER);
@@ -251,7 +253,9 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 								meta.setLore(lore);
 								item.setItemMeta(meta);
 
-								noteMenu.setItem(i, item);
+								if(i < 53) {
+									noteMenu.setItem(i < 49 ? i : i + 1, item);
+								}
 								i++;
 							}
 							ItemStack item = new ItemStack(Material.BARRIER);

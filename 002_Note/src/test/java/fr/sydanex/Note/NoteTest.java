@@ -135,6 +135,17 @@ class NoteTest {
 		run("/note delete", "click 10");
 		assertEquals(asList("note 0 ", "note 1 ", "note 2 ", "note 3 ", "note 4 ", "note 5 ", "note 6 ", "note 7 ",
 				"note 8 ", "note 9 "), notes());
+		// With 55 notes, the book of note 49 sits past the barrier and the last two do not fit.
+		for (int n = 10; n < 55; n++) {
+			run("/note add note " + n);
+		}
+		List<String> view = run("/note view");
+		assertEquals(asList("[Steve]   49: BARRIER §c§lDelete menu [§7Click to open the delete menu]",
+				"[Steve]   50: BOOK §c§l> §eNote 49 [§7note 49 , §4 , §6§l> §7Click to read this note]"), view.subList(50, 52));
+		assertEquals(55, view.size());
+		run("/note delete", "click 50");
+		assertEquals(54, notes().size());
+		assertEquals("note 50 ", notes().get(49));
 	}
 
 	@Test
