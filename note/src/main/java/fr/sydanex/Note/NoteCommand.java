@@ -84,8 +84,8 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 								// The list is copied into a fresh ArrayList before the new note is
 								// appended, then the whole list is written back under the player's
 								// name.
-								for(String loop : noteConfig.getStringList(player.getName() + "")) {
-									note.add(loop);
+								for(String line : noteConfig.getStringList(player.getName() + "")) {
+									note.add(line);
 								}
 
 								note.add(text);
@@ -151,7 +151,7 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 							Inventory deleteMenu = Bukkit.createInventory(null, 54, "§8" + prefixName + " > §c" + delete + " §e" + player.getName());
 
 							Integer i = 0;
-							for(String loop : noteConfig.getStringList(player.getName() + "")) {
+							for(String line : noteConfig.getStringList(player.getName() + "")) {
 								ItemStack item = new ItemStack(Material.BOOK);
 								ItemMeta meta = item.getItemMeta();
 								// The index i in the name is how InventoryClick maps a clicked
@@ -161,21 +161,19 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 								List<String> lore = new ArrayList<String>();
 								if(viewNoteHover) {
 									// Wrap the note preview into lore lines of a few words each
-									String[] notePreview = loop.split(" ");
+									String[] notePreview = line.split(" ");
 									Integer lineWords = 0;
-									Integer wordIndex = 0;
 									String textPrev = "";
-									for(String words : notePreview) {
+									for(String word : notePreview) {
 										if(lineWords == 5) {
 											lore.add("§7" + textPrev);
 											lineWords = 0;
-											textPrev = notePreview[wordIndex] + " ";
+											textPrev = word + " ";
 										}
 										else {
-											textPrev = textPrev + notePreview[wordIndex] + " ";
+											textPrev = textPrev + word + " ";
 											lineWords++;
 										}
-										wordIndex++;
 									}
 									lore.add("§7" + textPrev);
 									lore.add("§7");
@@ -216,7 +214,7 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 							Inventory noteMenu = Bukkit.createInventory(null, 54, "§8" + prefixName + " > §c" + player.getName());
 
 							Integer i = 0;
-							for(String loop : noteConfig.getStringList(player.getName() + "")) {
+							for(String line : noteConfig.getStringList(player.getName() + "")) {
 								ItemStack item = new ItemStack(Material.BOOK);
 								ItemMeta meta = item.getItemMeta();
 								// The name "§c§l> §e<prefix> <index>" is matched by InventoryClick
@@ -226,21 +224,19 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 								List<String> lore = new ArrayList<String>();
 								if(viewNoteHover) {
 									// Wrap the note preview into lore lines of a few words each
-									String[] notePreview = loop.split(" ");
+									String[] notePreview = line.split(" ");
 									Integer lineWords = 1;
-									Integer wordIndex = 0;
 									String textPrev = "";
-									for(String words : notePreview) {
+									for(String word : notePreview) {
 										if(lineWords == 5) {
 											lore.add("§7" + textPrev);
-											textPrev = notePreview[wordIndex] + " ";
+											textPrev = word + " ";
 											lineWords = 0;
 										}
 										else {
-											textPrev = textPrev + notePreview[wordIndex] + " ";
+											textPrev = textPrev + word + " ";
 											lineWords++;
 										}
-										wordIndex++;
 
 									}
 									lore.add("§7" + textPrev);
@@ -364,11 +360,11 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 						FileConfiguration noteConfig = YamlConfiguration.loadConfiguration(noteFile);
 						Integer i = 0;
 
-						for(String loop : noteConfig.getStringList(e.getWhoClicked().getName() + "")) {
+						for(String line : noteConfig.getStringList(e.getWhoClicked().getName() + "")) {
 							// Each stored note is compared by index against the clicked name. A
 							// match prints that note to the player in chat and closes the menu.
 							if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§c§l> §e" + prefixName + " " + i)) {
-								e.getWhoClicked().sendMessage("\n§8| §6" + prefixName + " §e" + i + " §8| §7" + loop);
+								e.getWhoClicked().sendMessage("\n§8| §6" + prefixName + " §e" + i + " §8| §7" + line);
 								e.getWhoClicked().closeInventory();
 							}
 							i++;
@@ -391,13 +387,13 @@ public class NoteCommand implements CommandExecutor , Listener, TabCompleter {
 						// The list is rebuilt without the clicked index, and the result is written
 						// back even when nothing matched.
 						List<String> note = new ArrayList<String>();
-						for(String loop : noteConfig.getStringList(e.getWhoClicked().getName() + "")) {
+						for(String line : noteConfig.getStringList(e.getWhoClicked().getName() + "")) {
 							if(e.getCurrentItem().getItemMeta().getDisplayName().equals("§c§l> §c" + delete + " §e" + prefixName + " " + i)) {
 								e.getWhoClicked().sendMessage("\n§8| §6" + prefixName + " §e" + i + " §8| §7" + noteDelete + " §7(" + i + ")");
 								e.getWhoClicked().closeInventory();
 							}
 							else {
-								note.add(loop);
+								note.add(line);
 							}
 							i++;
 						}
