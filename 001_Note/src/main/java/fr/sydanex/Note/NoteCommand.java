@@ -123,7 +123,7 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                     // A 54-slot (6×9) menu. Notes fill the slots from 0 in list order, past slot 49,
                     // which holds the barrier, so only the first 53 notes fit. The title must keep the
                     // "prefixName > delete" form, because InventoryClick finds this menu by that text.
-                    Inventory note = Bukkit.createInventory(null, 9*6, "§8" + prefixName + " > §c" + delete + " §e" + player.getName());
+                    Inventory deleteMenu = Bukkit.createInventory(null, 9*6, "§8" + prefixName + " > §c" + delete + " §e" + player.getName());
                     Integer i = 0;
                     for(String line : value.getStringList(player.getName() + "")) {
                         ItemStack item = new ItemStack(Material.BOOK);
@@ -167,7 +167,7 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                         itemMeta.setLore(lore);
                         item.setItemMeta(itemMeta);
                         if(i < 53) {
-                            note.setItem(i < 49 ? i : i + 1, item);
+                            deleteMenu.setItem(i < 49 ? i : i + 1, item);
                         }
                         i++;
                     }
@@ -181,13 +181,13 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                     itemMeta.setLore(lore);
                     item.setItemMeta(itemMeta);
                     // Slot 49 is the middle of the bottom row, which no note item is placed in.
-                    note.setItem(49, item);
+                    deleteMenu.setItem(49, item);
 
-                    player.openInventory(note);
+                    player.openInventory(deleteMenu);
                 } else if(args[0].equalsIgnoreCase("read") || args[0].equalsIgnoreCase("view")) {
                     // This title also starts with "§8prefixName >", which is the text
                     // InventoryClick matches for the view menu.
-                    Inventory note = Bukkit.createInventory(null, 9*6, "§8" + prefixName + " > §c" + player.getName());
+                    Inventory noteMenu = Bukkit.createInventory(null, 9*6, "§8" + prefixName + " > §c" + player.getName());
                     Integer i = 0;
                     for(String line : value.getStringList(player.getName() + "")) {
                         ItemStack item = new ItemStack(Material.BOOK);
@@ -230,7 +230,7 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                         itemMeta.setLore(lore);
                         item.setItemMeta(itemMeta);
                         if(i < 53) {
-                            note.setItem(i < 49 ? i : i + 1, item);
+                            noteMenu.setItem(i < 49 ? i : i + 1, item);
                         }
                         i++;
                     }
@@ -243,9 +243,9 @@ public class NoteCommand implements CommandExecutor, Listener, TabCompleter {
                     lore.add("§7" + deleteMenuLore);
                     itemMeta.setLore(lore);
                     item.setItemMeta(itemMeta);
-                    note.setItem(49, item);
+                    noteMenu.setItem(49, item);
 
-                    player.openInventory(note);
+                    player.openInventory(noteMenu);
                 } else {
                     // Any single argument that isn't a known subcommand gets the usage list.
                     player.sendMessage("§8| §6" + prefixName + " §8| §c" + commandUnknow + "\n" +
